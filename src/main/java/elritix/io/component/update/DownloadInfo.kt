@@ -1,0 +1,3 @@
+package elritix.io.component.update
+
+internal data class DownloadInfo(val md5: String, val downloaded: Long, val total: Long)
