@@ -21,7 +21,7 @@ internal class Downloader {
             val end = ByteArray(fileInputStream.read())
             fileInputStream.read(end)
 
-            val str = end.contentToString()
+            val str = String(end)
 
             val l = fileInputStream.read()
             val s = fileInputStream.read()
