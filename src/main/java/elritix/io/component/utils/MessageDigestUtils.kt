@@ -1,6 +1,8 @@
 package elritix.io.component.utils
 
 import java.io.InputStream
+import java.io.OutputStream
+import java.security.DigestInputStream
 import java.security.MessageDigest
 
 internal object MessageDigestUtils {
@@ -8,13 +10,7 @@ internal object MessageDigestUtils {
 
     internal fun digest(inputStream: InputStream, algorithm: ALGORITHM): String {
         val messageDigest = MessageDigest.getInstance(algorithm.name)
-        inputStream.use {
-            val bytes = ByteArray(4096)
-            while (true) {
-                val read = it.read(bytes)
-                if (read == -1) break else messageDigest.update(bytes, 0, read)
-            }
-        }
+        DigestInputStream(inputStream, messageDigest).use { it.copyTo(OutputStream.nullOutputStream()) }
         return messageDigest.digest().joinToString("") { "%02x".format(it) }
     }
 }

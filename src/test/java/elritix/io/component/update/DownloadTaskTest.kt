@@ -1,9 +1,12 @@
 package elritix.io.component.update
 
+import java.io.IOException
+
 import okhttp3.OkHttpClient
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.rules.TemporaryFolder
@@ -14,7 +17,7 @@ class DownloadTaskTest {
     private val progress = mutableListOf<String>()
     private var completed = 0
 
-    private fun download(md5: String, response: MockResponse) {
+    private fun download(md5: String, response: MockResponse): Throwable? {
         server.enqueue(response)
         val downloader = Downloader().apply {
             url = server.url("/app.apk").toString()
@@ -22,7 +25,7 @@ class DownloadTaskTest {
             downloadDir = folder.root.path
             this.md5 = md5
         }
-        DownloadTask(downloader, { downloaded, total -> progress.add("$downloaded/$total") }, { completed++ }).invoke()
+        return runCatching { DownloadTask(downloader, { downloaded, total -> progress.add("$downloaded/$total") }, { completed++ }).invoke() }.exceptionOrNull()
     }
 
     @Test
@@ -34,15 +37,15 @@ class DownloadTaskTest {
     }
 
     @Test
-    fun doesNotCompleteWhenTheMd5Differs() {
-        download("0".repeat(32), MockResponse().setBody("abc"))
+    fun failsWhenTheMd5Differs() {
+        assertTrue(download("0".repeat(32), MockResponse().setBody("abc")) is IOException)
         assertEquals(0, completed)
     }
 
     @Test
-    fun reportsNothingOnAnUnsuccessfulResponse() {
-        download("900150983cd24fb0d6963f7d28e17f72", MockResponse().setResponseCode(404))
-        assertEquals(listOf<String>(), progress)
+    fun failsAndLeavesNoFileOnAnUnsuccessfulResponse() {
+        assertTrue(download("900150983cd24fb0d6963f7d28e17f72", MockResponse().setResponseCode(404)) is IOException)
+        assertEquals(listOf<String>(), progress + folder.root.list()!!)
         assertEquals(0, completed)
     }
 }

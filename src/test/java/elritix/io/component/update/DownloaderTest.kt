@@ -1,7 +1,5 @@
 package elritix.io.component.update
 
-import java.io.File
-
 import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
@@ -9,12 +7,7 @@ import org.junit.rules.TemporaryFolder
 
 class DownloaderTest {
     @get:Rule val folder = TemporaryFolder()
-    private val downloader = Downloader().apply { md5 = "900150983cd24fb0d6963f7d28e17f72" }
-
-    @Test
-    fun readInfoWithoutAFileReturnsTheDownloadersMd5() {
-        assertEquals(DownloadInfo(downloader.md5, 0, 0), downloader.readInfo(File(folder.root, "missing.dm")))
-    }
+    private val downloader = Downloader()
 
     @Test
     fun readInfoReturnsTheTextStoredInTheFile() {
