@@ -18,10 +18,10 @@ internal class Downloader {
             val fileInputStream = FileInputStream(file)
 
             // The first byte holds the length of the data that follows it
-            val end = ByteArray(fileInputStream.read())
-            fileInputStream.read(end)
+            val md5Bytes = ByteArray(fileInputStream.read())
+            fileInputStream.read(md5Bytes)
 
-            val str = String(end)
+            val str = String(md5Bytes)
 
             val l = fileInputStream.read()
             val s = fileInputStream.read()
